@@ -31,7 +31,7 @@ public class ApkDownloads {
 
         // The shared manager in DownloadReceiver is replaced on every call.
         DownloadReceiver.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        final File f = new File(Environment.getExternalStorageDirectory().getPath() + "/download/" + appName + "-" + appVersion + ".apk");
+        final File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appName + "-" + appVersion + ".apk");
         final File complete = new File(Environment.getExternalStorageDirectory().getPath() + "/download/" + appName + "-" + appVersion + ".aeefgaapk");
 
         // Any existing file with this name blocks a new download, including a partial one.
@@ -60,8 +60,8 @@ public class ApkDownloads {
                 // This resolves to the same path as f, so a later tap on the same app hits the
                 // existence check above.
                 request.setDestinationInExternalPublicDir(
-                        "/",
-                        "download/" + appName + "-" + appVersion + ".apk"
+                        Environment.DIRECTORY_DOWNLOADS,
+                        appName + "-" + appVersion + ".apk"
                 );
 
                 final long downloadId = DownloadReceiver.downloadManager.enqueue(request);

@@ -18,24 +18,24 @@ public class NotificationHelper {
     public static void showNotification(Context ctx, Class serviceClass,
                                         Map<String,String> extras, String title, String text) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
-                .a(R.mipmap.ic_launcher)
-                .a(title)
-                .c(title)
-                .b(text)
-                .b(true)
-                .a(false);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setTicker(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setOngoing(false);
 
-        builder.a(PendingIntent.getActivity(ctx, 0, new Intent(), 0));
+        builder.setContentIntent(PendingIntent.getActivity(ctx, 0, new Intent(), 0));
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Resources appResources = ctx.getResources();
         Resources res = Resources.getSystem();
-        builder.a(defaultSoundUri);
-        builder.a(new long[] { 500, 500 });
+        builder.setSound(defaultSoundUri);
+        builder.setVibrate(new long[] { 500, 500 });
 
         NotificationManager notificationManager = (NotificationManager)
                 ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.ledOnMS = appResources.getInteger(
                 res.getIdentifier("config_defaultNotificationLedOn", "integer", "android"));

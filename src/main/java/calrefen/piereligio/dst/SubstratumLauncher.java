@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,9 +192,9 @@ public class SubstratumLauncher extends Activity {
                     }
                 }
             } catch (Exception e) {
-                Intent actiLaunch = this.context.getPackageManager().getLaunchIntentForPackage("projekt.substratum");
+                Intent actiLaunch = getPackageManager().getLaunchIntentForPackage("projekt.substratum");
                 if (actiLaunch != null) {
-                    this.context.startActivity(actiLaunch);
+                    startActivity(actiLaunch);
                 } else {
                     redirectToStore();
                 }
@@ -245,16 +246,16 @@ public class SubstratumLauncher extends Activity {
     private void runLicenseCheck() {
         if (Settings.debugEnabled && "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArGKK555ASdMtyB5L4iqPLxQgF63qkDMb1q9SJZJKDbFeKOtZFrrzB4cfDzmWLUhD11vTWYsOWpXIMdflX8n5OoQBFYx4b1T0bZbtTYUtfv5meNFp5jAtPTvCjZp8vwUHS8vW3Qw+5iXVTttcTB84BU5tusihEbtzwKRjaq9E+rSxlCpq/U+/B06bOi3unC6f0PtXRGt76REhyKw3RQdOwJ41EOkNYibs1VkukEds0KJKZC+NtNL+bfi7DGy6BD5VHUntIRyffIcK6U9qku1v01ZJsWaDzMO8AOMMTjVHj2jlzEhO1EDrydhQOFAddqE5Vl6yGZc1yVL/jQCST64QZwIDAQAB"
                 .length() == 0) {
-            Log.e("SubstratumAntiPiracyLog", PiracyCheckerUtils.a(this));
+            Log.e("SubstratumAntiPiracyLog", PiracyCheckerUtils.getAPKSignature(this));
         }
 
         PiracyChecker checker = new PiracyChecker(this);
         if (Settings.loggingEnabled) {
-            checker.a(InstallerID.GOOGLE_PLAY);
+            checker.enableInstallerId(InstallerID.GOOGLE_PLAY);
         }
-        checker.a(new PiracyCheckerCallback() {
+        checker.callback(new PiracyCheckerCallback() {
             @Override
-            public void a() {
+            public void allow() {
                 try {
                     fetchRemoteVersion(new URL("http://textuploader.com/d0sfo/raw"));
                 } catch (Exception ignored) {
@@ -263,7 +264,7 @@ public class SubstratumLauncher extends Activity {
             }
 
             @Override
-            public void a(PiracyCheckerError error, PirateApp pirateApp) {
+            public void dontAllow(PiracyCheckerError error, PirateApp pirateApp) {
                 Toast.makeText(SubstratumLauncher.this, getString(R.string.toast_unlicensed),
                         Toast.LENGTH_SHORT).show();
                 if (dialog.isShowing()) {
@@ -275,12 +276,12 @@ public class SubstratumLauncher extends Activity {
 
         if ("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArGKK555ASdMtyB5L4iqPLxQgF63qkDMb1q9SJZJKDbFeKOtZFrrzB4cfDzmWLUhD11vTWYsOWpXIMdflX8n5OoQBFYx4b1T0bZbtTYUtfv5meNFp5jAtPTvCjZp8vwUHS8vW3Qw+5iXVTttcTB84BU5tusihEbtzwKRjaq9E+rSxlCpq/U+/B06bOi3unC6f0PtXRGt76REhyKw3RQdOwJ41EOkNYibs1VkukEds0KJKZC+NtNL+bfi7DGy6BD5VHUntIRyffIcK6U9qku1v01ZJsWaDzMO8AOMMTjVHj2jlzEhO1EDrydhQOFAddqE5Vl6yGZc1yVL/jQCST64QZwIDAQAB"
                 .length() > 0) {
-            checker.a("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArGKK555ASdMtyB5L4iqPLxQgF63qkDMb1q9SJZJKDbFeKOtZFrrzB4cfDzmWLUhD11vTWYsOWpXIMdflX8n5OoQBFYx4b1T0bZbtTYUtfv5meNFp5jAtPTvCjZp8vwUHS8vW3Qw+5iXVTttcTB84BU5tusihEbtzwKRjaq9E+rSxlCpq/U+/B06bOi3unC6f0PtXRGt76REhyKw3RQdOwJ41EOkNYibs1VkukEds0KJKZC+NtNL+bfi7DGy6BD5VHUntIRyffIcK6U9qku1v01ZJsWaDzMO8AOMMTjVHj2jlzEhO1EDrydhQOFAddqE5Vl6yGZc1yVL/jQCST64QZwIDAQAB");
+            checker.enableGooglePlayLicensing("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEArGKK555ASdMtyB5L4iqPLxQgF63qkDMb1q9SJZJKDbFeKOtZFrrzB4cfDzmWLUhD11vTWYsOWpXIMdflX8n5OoQBFYx4b1T0bZbtTYUtfv5meNFp5jAtPTvCjZp8vwUHS8vW3Qw+5iXVTttcTB84BU5tusihEbtzwKRjaq9E+rSxlCpq/U+/B06bOi3unC6f0PtXRGt76REhyKw3RQdOwJ41EOkNYibs1VkukEds0KJKZC+NtNL+bfi7DGy6BD5VHUntIRyffIcK6U9qku1v01ZJsWaDzMO8AOMMTjVHj2jlzEhO1EDrydhQOFAddqE5Vl6yGZc1yVL/jQCST64QZwIDAQAB");
         }
         if ("cn7SSSx/haABHvFlZ47W66OeebI=".length() > 0) {
-            checker.b("cn7SSSx/haABHvFlZ47W66OeebI=");
+            checker.enableSigningCertificate("cn7SSSx/haABHvFlZ47W66OeebI=");
         }
-        checker.b();
+        checker.start();
     }
 
     public void openUnauthorizedVideo() {
@@ -450,9 +451,10 @@ public class SubstratumLauncher extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
                 View instructions = getLayoutInflater().inflate(R.layout.instructions_app,
                         (ViewGroup) findViewById(R.id.instructions_app));
-                builder.a(false);
-                builder.b(instructions);
-                dialog = builder.b();
+                ((RecyclerView) instructions.findViewById(R.id.supported_apps)).setAdapter(new SupportedAppsAdapter());
+                builder.setCancelable(false);
+                builder.setView(instructions);
+                dialog = builder.create();
 
                 if (NotificationHelper.hasServiceExtra(this, getIntent(),
                         "open_link", FirebaseService.class)) {

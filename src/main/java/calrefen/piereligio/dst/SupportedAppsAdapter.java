@@ -154,9 +154,9 @@ public class SupportedAppsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     ApkDownloads.downloadApk(
-                            appUrls[e()],
-                            appNames[e()],
-                            appVersions[e()],
+                            appUrls[getAdapterPosition()],
+                            appNames[getAdapterPosition()],
+                            appVersions[getAdapterPosition()],
                             context
                     );
                 }
