@@ -10,11 +10,9 @@ import com.github.javiersantos.piracychecker.enums.PiracyCheckerError;
 
 public class PiracyChecker {
 
-    private final Context context;
     private PiracyCheckerCallback callback;
 
     public PiracyChecker(Context context) {
-        this.context = context;
     }
 
     public PiracyChecker enableInstallerId(InstallerID installerID) {
