@@ -25,7 +25,11 @@ public class NotificationHelper {
                 .setAutoCancel(true)
                 .setOngoing(false);
 
-        builder.setContentIntent(PendingIntent.getActivity(ctx, 0, new Intent(), 0));
+        Intent intent = new Intent(ctx, SubstratumLauncher.class);
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            intent.putExtra(extra.getKey(), extra.getValue());
+        }
+        builder.setContentIntent(PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Resources appResources = ctx.getResources();

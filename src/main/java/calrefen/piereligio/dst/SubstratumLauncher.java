@@ -36,11 +36,11 @@ public class SubstratumLauncher extends Activity {
 
     public static AlertDialog dialog;
 
-    public static int remoteVersion = 0;
+    public static volatile int remoteVersion = 0;
 
     public static int lastSeenVersion = 0;
 
-    private static int versionChecked = 0;
+    private static volatile int versionChecked = 0;
 
     private NotificationManager notificationManager;
 
@@ -62,8 +62,9 @@ public class SubstratumLauncher extends Activity {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.connect();
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
@@ -73,6 +74,10 @@ public class SubstratumLauncher extends Activity {
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 versionChecked = 1;
             }
@@ -205,7 +210,7 @@ public class SubstratumLauncher extends Activity {
             final Intent emptyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.dst"));
             emptyIntent.setPackage("com.android.vending");
             final Intent emptyIntentFallback = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=org.example.dst"));
+                    Uri.parse("https://play.google.com/store/apps/details?id=org.example.dst"));
             try {
                 startActivity(emptyIntent);
             } catch (android.content.ActivityNotFoundException anfe) {
