@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 12 and 17: the instructions dialog's list and buttons. */
+/** The instructions dialog's list and buttons. */
 public class DialogTest extends LauncherTestBase {
 
     private SubstratumLauncher activity;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 13: a row's download icon downloads that row's APK, and the finished download opens in the installer. */
+/** A row's download icon downloads that row's APK, and the finished download opens in the installer. */
 public class DownloadTest extends LauncherTestBase {
 
     private static final String CHROME_BETA_APK = "Chrome_Beta(Nougat)-v61.0.3163.42.apk";

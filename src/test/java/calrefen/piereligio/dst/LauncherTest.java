@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Jobs 1 to 4 and 18: start, version check, Next, return from the store, resume and stop. */
+/** Start, version check, Next, return from the store, resume and stop. */
 public class LauncherTest extends LauncherTestBase {
 
     private SharedPreferences userPrefs() {

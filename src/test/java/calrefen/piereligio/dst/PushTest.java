@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: push messages become notifications, and push extras on the launching intent are honoured. */
+/** Push messages become notifications, and push extras on the launching intent are honoured. */
 public class PushTest extends LauncherTestBase {
 
     @Test
