@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class SubstratumLauncher extends Activity {
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(
                             new InputStreamReader(inputStream));
-                    remoteVersion = Integer.parseInt(bufferedReader.readLine().replaceAll("", "")
+                    remoteVersion = Integer.parseInt(bufferedReader.readLine()
                             .replaceAll("\t", "").replaceAll("\n", ""));
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
@@ -89,7 +90,7 @@ public class SubstratumLauncher extends Activity {
     private boolean isPackageInstalled(String packagename) {
         boolean found = true;
         try {
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             found = false;
         }
@@ -97,8 +98,6 @@ public class SubstratumLauncher extends Activity {
     }
 
     private void redirectToStore() {
-        String buildVersionRelease = Build.VERSION.RELEASE;
-        String buildBrand = Build.BRAND;
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         Toast.makeText(SubstratumLauncher.this, getString(R.string.toast_substratum), Toast.LENGTH_SHORT).show();
         goToMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=projekt.substratum"));
@@ -117,7 +116,6 @@ public class SubstratumLauncher extends Activity {
 
     private void launchApp() {
         if (remoteVersion <= 311) {
-            int testVer = SubstratumLauncher.lastSeenVersion;
             try {
                 if (remoteVersion == 0) {
                     Toast.makeText(SubstratumLauncher.this, "Error checking latest available version",
@@ -213,7 +211,7 @@ public class SubstratumLauncher extends Activity {
                     Uri.parse("https://play.google.com/store/apps/details?id=org.example.dst"));
             try {
                 startActivity(emptyIntent);
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(emptyIntentFallback);
             }
         }
@@ -301,7 +299,7 @@ public class SubstratumLauncher extends Activity {
         }
         try {
             startActivity(videoIntent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(videoIntentToShow);
         }
     }
@@ -383,7 +381,7 @@ public class SubstratumLauncher extends Activity {
                 Uri.parse("market://details?id=org.example.darkpixelip"));
         try {
             startActivity(emptyIntent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             try {
                 startActivity(emptyIntentFallback);
             } catch (Exception ignored) {
@@ -402,7 +400,7 @@ public class SubstratumLauncher extends Activity {
                     Uri.parse("http://www.youtube.com/watch?v=uSEOyKrw8Dg")); //URL VIDEO DST INSTRUCTIONS
             try {
                 startActivity(videoIntent);
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 try {
                     startActivity(videoIntentToShow);
                 } catch (Exception ignored) {
