@@ -205,14 +205,14 @@ public class SubstratumLauncher extends Activity {
 
         } else {
             Toast.makeText(SubstratumLauncher.this, R.string.update, Toast.LENGTH_LONG).show();
-            final Intent emptyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.dst"));
-            emptyIntent.setPackage("com.android.vending");
-            final Intent emptyIntentFallback = new Intent(Intent.ACTION_VIEW,
+            final Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.dst"));
+            storeIntent.setPackage("com.android.vending");
+            final Intent storeIntentFallback = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=org.example.dst"));
             try {
-                startActivity(emptyIntent);
+                startActivity(storeIntent);
             } catch (ActivityNotFoundException anfe) {
-                startActivity(emptyIntentFallback);
+                startActivity(storeIntentFallback);
             }
         }
     }
@@ -375,15 +375,15 @@ public class SubstratumLauncher extends Activity {
     }
 
     public void launchIconPackLink(View view) {
-        final Intent emptyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.darkpixelip"));
-        emptyIntent.setPackage("com.android.vending");
-        final Intent emptyIntentFallback = new Intent(Intent.ACTION_VIEW,
+        final Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.darkpixelip"));
+        storeIntent.setPackage("com.android.vending");
+        final Intent storeIntentFallback = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=org.example.darkpixelip"));
         try {
-            startActivity(emptyIntent);
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException anfe) {
             try {
-                startActivity(emptyIntentFallback);
+                startActivity(storeIntentFallback);
             } catch (Exception ignored) {
                 Toast.makeText(SubstratumLauncher.this, "You don't have any web browser!",
                         Toast.LENGTH_LONG).show();
@@ -415,10 +415,10 @@ public class SubstratumLauncher extends Activity {
 
     public void launchTelegramLink(View unusedView) {
         if (targetPackage.equals(expectedPackageName)) {
-            Intent videoIntent = new Intent(Intent.ACTION_VIEW,
+            Intent telegramIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://t.me/joinchat/EXAMPLE_INVITE")); //TELEGRAM LINK
             try {
-                startActivity(videoIntent);
+                startActivity(telegramIntent);
             } catch (Exception ignored) {
                 Toast.makeText(SubstratumLauncher.this, "You don't have any browser!",
                         Toast.LENGTH_LONG).show();
