@@ -30,9 +30,8 @@ public class ApkDownloads {
     public static void downloadApk(String urlToOpen, String appName, String appVersion, Context context) {
 
         // The shared manager in DownloadReceiver is replaced on every call.
-        DownloadReceiver.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        DownloadReceiver.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         final File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appName + "-" + appVersion + ".apk");
-        final File complete = new File(Environment.getExternalStorageDirectory().getPath() + "/download/" + appName + "-" + appVersion + ".aeefgaapk");
 
         // Any existing file with this name blocks a new download, including a partial one.
         // Deleting it allows a retry.
