@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.github.javiersantos.piracychecker.PiracyChecker;
@@ -453,7 +452,7 @@ public class SubstratumLauncher extends Activity {
             if (launchFromSubstratum == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
                 View instructions = getLayoutInflater().inflate(R.layout.instructions_app,
-                        (ViewGroup) findViewById(R.id.instructions_app));
+                        findViewById(R.id.instructions_app));
                 ((RecyclerView) instructions.findViewById(R.id.supported_apps)).setAdapter(new SupportedAppsAdapter());
                 builder.setCancelable(false);
                 builder.setView(instructions);

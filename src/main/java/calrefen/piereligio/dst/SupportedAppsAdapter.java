@@ -142,10 +142,10 @@ public class SupportedAppsAdapter extends RecyclerView.Adapter {
          */
         public AppViewHolder(View itemView) {
             super(itemView);
-            this.appImage = (ImageView) itemView.findViewById(R.id.item_image);
-            this.titleText = (TextView) itemView.findViewById(R.id.item_title);
-            this.detailText = (TextView) itemView.findViewById(R.id.item_detail);
-            this.downloadButton = (ImageView) itemView.findViewById(R.id.download_icon);
+            this.appImage = itemView.findViewById(R.id.item_image);
+            this.titleText = itemView.findViewById(R.id.item_title);
+            this.detailText = itemView.findViewById(R.id.item_detail);
+            this.downloadButton = itemView.findViewById(R.id.download_icon);
 
 
             // context is set in createAppViewHolder before any holder exists, so it is not null by
